@@ -2,11 +2,9 @@ package com.amazonaws.services.s3.internal;
 
 import com.amazonaws.AmazonWebServiceResponse;
 import com.amazonaws.http.HttpResponse;
-import com.amazonaws.javax.xml.stream.i;
 import com.amazonaws.services.s3.model.transform.Unmarshallers;
 import com.amazonaws.services.s3.model.transform.XmlResponsesSaxParser;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
 /**
@@ -27,8 +25,7 @@ public class CopyObjectResponseHandler extends
 
 	@Override
 	public AmazonWebServiceResponse handle(HttpResponse response)
-			throws i, IllegalAccessException, InstantiationException,
-			NoSuchMethodException, InvocationTargetException {
+			throws Exception {
 		// The base handler fills in the result and the server side encryption header first, so the
 		// version ID is added to an already populated result.
 		AmazonWebServiceResponse awsResponse = super.handle(response);

@@ -2,10 +2,8 @@ package com.amazonaws.services.s3.internal;
 
 import com.amazonaws.AmazonWebServiceResponse;
 import com.amazonaws.http.HttpResponse;
-import com.amazonaws.javax.xml.stream.i;
 import com.amazonaws.transform.Unmarshaller;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
 /**
@@ -26,8 +24,7 @@ public class ServerSideEncryptionResponseHandler extends
 
 	@Override
 	public AmazonWebServiceResponse handle(HttpResponse response)
-			throws i, IllegalAccessException, InstantiationException,
-			NoSuchMethodException, InvocationTargetException {
+			throws Exception {
 		AmazonWebServiceResponse awsResponse = super.handle(response);
 
 		ServerSideEncryptionResult result = (ServerSideEncryptionResult) awsResponse
