@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LoginTest {
 
 	/** Opens Login through the manifest's launcher and signs in with the given fields. */
-	static Login signIn(String email, String password, String pin) throws Exception {
+	public static Login signIn(String email, String password, String pin) throws Exception {
 		Intent start = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.norrirel");
 		Login login = (Login) Robolectric.buildActivity(
