@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TableLayout;
 
 import org.junit.Test;
@@ -24,9 +25,14 @@ public class Start {
 				System.getProperty("pin", ""));
 		Intent next = shadowOf(login).getNextStartedActivity();
 		if (next == null) {
+			if (ShadowAlertDialog.getLatestAlertDialog() == null) {
+				for (EditText field : new EditText[] { login._txtLogin, login._txtPassword, login._txtCodeId })
+					if (field.getError() != null)
+						System.out.println("Login: " + field.getHint() + ": " + field.getError());
+				return;
+			}
 			ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-			System.out.println("Login: " + (alert == null ? "not signed in"
-					: alert.getMessage() != null ? alert.getMessage() : alert.getTitle()));
+			System.out.println("Login: " + (alert.getMessage() != null ? alert.getMessage() : alert.getTitle()));
 			return;
 		}
 		System.out.println("Login: signed in, opening " + next.getStringExtra("Title"));
