@@ -1,6 +1,7 @@
 // Stand-in for the locker's API server (R.string.URL), which can't be had: JDK only, run as
 // `java stubs/ApiServer.java DATAFILE PORT`. It keeps the users, folders and files of DATAFILE in
-// memory and answers GET /secure/iphone/index.php with plists, as the app's callers read them:
+// memory and answers GET /secure/iphone/index.php, or a POST of the same parameters as a form
+// body (the login), with plists, as the app's callers read them:
 // fid=login, getfolderitem, getnameforuploadimageAndroid and notifyupload.
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,8 +48,9 @@ public class ApiServer {
 
 	static synchronized void handle(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<>();
-		String query = ex.getRequestURI().getRawQuery();
-		for (String pair : (query == null ? "" : query).split("&")) {
+		String query = ex.getRequestURI().getRawQuery() + "&"
+				+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : query.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
 				p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

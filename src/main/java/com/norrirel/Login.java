@@ -87,7 +87,7 @@ public class Login extends Activity implements View.OnClickListener {
 				if (isOnline()) {
 					dialog = ProgressDialog.show(this, "",
 							"Authenticating, Please wait...", true);
-					RestClient client = new RestClient(
+					final RestClient client = new RestClient(
 							getString(R.string.URL));
 					client.AddParam("apikey", "YOUR_API_KEY");
 					Log.d("xxx", _txtLogin.getText().toString());
@@ -96,13 +96,25 @@ public class Login extends Activity implements View.OnClickListener {
 					client.AddParam("pin", _txtCodeId.getText().toString());
 					client.AddParam("pwd", _txtPassword.getText().toString());
 					client.AddParam("uid", "0");
-					try {
-						client.Execute(RestClient.RequestMethod.GET, 0);
-						LoginCheck(client.getResponse());
-					} catch (Exception e) {
-						e.printStackTrace();
-						handler.sendEmptyMessage(0);
-					}
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								client.Execute(RestClient.RequestMethod.POST, 0);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							runOnUiThread(new Runnable() {
+								public void run() {
+									try {
+										LoginCheck(client.getResponse());
+									} catch (Exception e) {
+										e.printStackTrace();
+										handler.sendEmptyMessage(0);
+									}
+								}
+							});
+						}
+					}).start();
 				} else {
 					al = new AlertDialog.Builder(
 							Login.this)

@@ -8,9 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.http.LoginArray;
+
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +33,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	/** Opens Login through the manifest's launcher and signs in with the given fields. */
+	/** Each API request's URL, as HttpURLConnection asks its cache, marked "main" when the main thread makes it. */
+	static final List<String> requests = new Vector<>();
+
+	/** Opens Login through the manifest's launcher, signs in with the given fields and waits for the answer. */
 	public static Login signIn(String email, String password, String pin) throws Exception {
+		requests.clear();
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				requests.add((Looper.getMainLooper().isCurrentThread() ? "main " : "") + uri);
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
 		Intent start = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.norrirel");
 		Login login = (Login) Robolectric.buildActivity(
@@ -34,6 +60,10 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.txtPassword)).setText(password);
 		((EditText) login.findViewById(R.id.txtCodeId)).setText(pin);
 		login.findViewById(R.id.btnLogin).performClick();
+		for (int i = 0; i < 300 && login.dialog != null && login.dialog.isShowing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return login;
 	}
 
@@ -73,6 +103,7 @@ public class LoginTest {
 		assertEquals("Ann's Locker", next.getStringExtra("Title"));
 		assertEquals("0", next.getStringExtra("pid"));
 		assertTrue(login.isFinishing());
+		assertEquals("[" + login.getString(R.string.URL) + "]", requests.toString());
 	}
 
 	@Test
