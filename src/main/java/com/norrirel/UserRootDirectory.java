@@ -35,7 +35,6 @@ import com.http.RestClient;
 import com.http.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,6 +91,11 @@ public class UserRootDirectory extends Activity implements Runnable {
 		// Each branch first calls setUploadImage or setUploadImage1, which asks the server for an
 		// upload name. The storage-limit check below reads LoginArray.getReturnFileName(), which
 		// that request is expected to fill in, so the two steps must stay in this order.
+		// They run on a worker thread, one result at a time, so that the request keeps off the UI
+		// thread; when it fails, the name is null and nothing is uploaded.
+		thread = new Thread(new Runnable() {
+		public void run() {
+		synchronized (UserRootDirectory.this) {
 		switch (requestCode) {
 		case SELECT_PICTURE:
 			if (resultCode == RESULT_OK) {
@@ -110,6 +114,8 @@ public class UserRootDirectory extends Activity implements Runnable {
 				path = filePath;
 				type = "image";
 				setUploadImage();
+				if (LoginArray.getReturnFileName() == null)
+					break;
 
 				// A returned name equal to "10" is treated as the storage limit being reached, and
 				// no upload service is started.
@@ -143,8 +149,7 @@ public class UserRootDirectory extends Activity implements Runnable {
 
 			break;
 		// The camera writes into tmpPhoto.jpg in the app's external files dir, the same file named
-		// in showOption. path is set only if insertImage succeeds; otherwise it keeps its previous
-		// value.
+		// in showOption. If insertImage fails, nothing is uploaded.
 		case CAMERA_PICTURE:
 			if (resultCode == RESULT_OK) {
 				try {
@@ -161,13 +166,16 @@ public class UserRootDirectory extends Activity implements Runnable {
 
 					path = f1.getPath();
 
-				} catch (FileNotFoundException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				type = "image";
 				// Uses the variant that sends a random UUID as the name, so the fixed temp file
 				// name never reaches the server.
 				setUploadImage1();
+				if (LoginArray.getReturnFileName() == null)
+					break;
 
 				if (LoginArray.getReturnFileName().equalsIgnoreCase("10")) {
 					Utils.showDialog(
@@ -217,6 +225,8 @@ public class UserRootDirectory extends Activity implements Runnable {
 				path = filePath;
 				type = "audio";
 				setUploadImage();
+				if (LoginArray.getReturnFileName() == null)
+					break;
 				
 				
 				if (LoginArray.getReturnFileName().equalsIgnoreCase("10")) {
@@ -261,6 +271,8 @@ public class UserRootDirectory extends Activity implements Runnable {
 				path = filePath;
 				type = "video";
 				setUploadImage();
+				if (LoginArray.getReturnFileName() == null)
+					break;
 
 				if (LoginArray.getReturnFileName().equalsIgnoreCase("10")) {
 					Utils.showDialog(
@@ -287,7 +299,10 @@ public class UserRootDirectory extends Activity implements Runnable {
 			}
 			break;
 		}
-
+		}
+		}
+		});
+		thread.start();
 	}
 
 	/**
@@ -312,6 +327,7 @@ public class UserRootDirectory extends Activity implements Runnable {
 		client.AddParam("grpid", LoginArray.getGroupid());
 		int file_ext = getFileExtension(ext);
 		client.AddParam("fileid", "" + file_ext);
+		LoginArray.setReturnFileName(null);
 		try {
 
 			client.ExecuteUpdate(RestClient.RequestMethod.GET);
@@ -354,7 +370,7 @@ public class UserRootDirectory extends Activity implements Runnable {
 		int file_ext = getFileExtension(ext);
 		Log.d("Test", "tes file ext int " + file_ext);
 		client.AddParam("fileid", "" + file_ext);
-
+		LoginArray.setReturnFileName(null);
 		try {
 
 			client.ExecuteUpdate(RestClient.RequestMethod.GET);

@@ -2,6 +2,7 @@ package com.norrirel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.widget.TableLayout;
 
@@ -108,13 +110,15 @@ public class UploadTest {
 	}
 
 	/** Header upload button, the choice, then the picker's or camera's result; the started service. */
-	static Intent upload(UserRootDirectory screen, int choice, String picked) {
+	static Intent upload(UserRootDirectory screen, int choice, String picked) throws Exception {
 		MediaStoreStandIn.picked = picked;
 		screen.findViewById(R.id.imgBtnUpload).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		screen.thread.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 	}
 
@@ -153,6 +157,7 @@ public class UploadTest {
 		android.view.View row = files.getChildAt(files.getChildCount() - 1);
 		assertEquals("holiday.jpg", UserRootDirectoryTest.text(row, R.id.txtMain));
 		assertEquals("3 KB", UserRootDirectoryTest.text(row, R.id.txtSize));
+		assertFalse(LoginTest.requests.toString(), LoginTest.requests.toString().contains("main "));
 	}
 
 	@Test
@@ -165,6 +170,10 @@ public class UploadTest {
 	@Test
 	public void cameraAudioAndVideoReachTheService() throws Exception {
 		UserRootDirectory screen = summer("ann@example.com", "annpass", "1234");
+		Intent audio = upload(screen, 2, file("song.mp3", 100).getPath());
+		assertEquals("audio", audio.getStringExtra("type"));
+		assertTrue(audio.getStringExtra("fileName").endsWith(".mp3"));
+		assertNull("no photo taken, nothing uploaded", upload(screen, 1, null));
 		Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		File tmpPhoto = new File(screen.getExternalFilesDir(null), "tmpPhoto.jpg");
 		try (FileOutputStream out = new FileOutputStream(tmpPhoto)) {
@@ -173,9 +182,6 @@ public class UploadTest {
 		Intent camera = upload(screen, 1, null);
 		assertEquals(tmpPhoto.getPath(), camera.getExtras().getCharSequence("pathToOurFile").toString());
 		assertEquals("image", camera.getStringExtra("type"));
-		Intent audio = upload(screen, 2, file("song.mp3", 100).getPath());
-		assertEquals("audio", audio.getStringExtra("type"));
-		assertTrue(audio.getStringExtra("fileName").endsWith(".mp3"));
 		Intent video = upload(screen, 3, file("clip.mp4", 100).getPath());
 		assertEquals("video", video.getStringExtra("type"));
 		assertTrue(video.getStringExtra("fileName").endsWith(".mp4"));
