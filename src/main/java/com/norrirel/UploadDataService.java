@@ -64,23 +64,16 @@ public class UploadDataService extends Service {
 	@Override
 	public void onDestroy() {
 		mNM.cancel(NOTIFICATION);
+		mServiceLooper.quit();
 	}
 
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
-		Bundle bundle = intent.getExtras();
-		pathToOurFile = bundle.getString("pathToOurFile");
-		fileName = bundle.getString("fileName");
-		bucketName = bundle.getString("bucketName");
-		type = bundle.getString("type");
-		userId = bundle.getString("userId");
-		s3key = bundle.getString("S3key");
-		s3value = bundle.getString("S3value");
-
 		Message msg = mServiceHandler.obtainMessage();
 		msg.arg1 = startId;
+		msg.obj = intent.getExtras();
 		mServiceHandler.sendMessage(msg);
 	}
 
@@ -101,6 +94,7 @@ public class UploadDataService extends Service {
 			client.Execute2(RestClient.RequestMethod.GET);
 		} catch (Exception e) {
 			e.printStackTrace();
+			complete_upload = false;
 		}
 	}
 
@@ -124,10 +118,10 @@ public class UploadDataService extends Service {
 			return null;
 	}
 
-	public static void createObjectForBucket(String bucketName, String objectName,
-			String data) {
+	public static boolean createObjectForBucket(String bucketName, String objectName,
+			byte[] data) {
 		try {
-			ByteArrayInputStream bais = new ByteArrayInputStream(data.getBytes());
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			ObjectMetadata objectMetadata = new ObjectMetadata();
 			objectMetadata.setServerSideEncryption(ObjectMetadata.AES_256_SERVER_SIDE_ENCRYPTION);
 
@@ -136,9 +130,11 @@ public class UploadDataService extends Service {
 			putRequest.setMetadata(objectMetadata);
 
 			getInstance().putObject(putRequest);
+			return true;
 		} catch (Exception ex) {
 			// Put excetpion handler here
 			Log.e("TODO","createObjectForBucket");
+			return false;
 		}
 	}
 
@@ -155,8 +151,7 @@ public class UploadDataService extends Service {
 
 	public boolean Upload(byte[] _DATA, int offsetval) {
 		shownotification();
-		createObjectForBucket(LoginArray.getBucketName(),LoginArray.getReturnFileName(),_DATA.toString());
-		return true;
+		return createObjectForBucket(LoginArray.getBucketName(),LoginArray.getReturnFileName(),_DATA);
 	}
 
 	private void shownotification1() {
@@ -188,7 +183,7 @@ public class UploadDataService extends Service {
 		Notification notification = new Notification(R.drawable.uploadicon,
 				tickerText, when);
 		Context context = getApplicationContext();
-		Intent notificationIntent = new Intent(this, UploadDataService.class);
+		Intent notificationIntent = new Intent(this, Login.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 		notification.setLatestEventInfo(context, contentTitle, contentText,
@@ -203,6 +198,15 @@ public class UploadDataService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// Each job reads its own extras here, so a later start can't change a waiting job's.
+			Bundle bundle = (Bundle) msg.obj;
+			pathToOurFile = bundle.getString("pathToOurFile");
+			fileName = bundle.getString("fileName");
+			bucketName = bundle.getString("bucketName");
+			type = bundle.getString("type");
+			userId = bundle.getString("userId");
+			s3key = bundle.getString("S3key");
+			s3value = bundle.getString("S3value");
 			shownotification();
 			File f = new File(pathToOurFile);
 			f.exists();
@@ -220,6 +224,7 @@ public class UploadDataService extends Service {
 	        while (myUpload.isDone() == false) {
 	           
 	        }
+	        tx.shutdownNow();
 	        if(myUpload.getState().toString().equalsIgnoreCase("Failed"))
 	        	complete_upload = false;
 	        else

@@ -23,6 +23,7 @@ import android.os.ParcelFileDescriptor;
 import android.widget.TableLayout;
 
 import com.amazonaws.services.s3.model.S3Object;
+import com.http.LoginArray;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Uploads into Ann's folder Summer (pid 14): the API stand-in names them, S3Proxy stores them. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +160,33 @@ public class UploadTest {
 		assertEquals("holiday.jpg", UserRootDirectoryTest.text(row, R.id.txtMain));
 		assertEquals("3 KB", UserRootDirectoryTest.text(row, R.id.txtSize));
 		assertFalse(LoginTest.requests.toString(), LoginTest.requests.toString().contains("main "));
+	}
+
+	static Intent job(String name, int size) throws Exception {
+		return new Intent().putExtra("pathToOurFile", file(name, size).getPath()).putExtra("fileName", name)
+				.putExtra("userId", "1").putExtra("bucketName", "ann-locker").putExtra("S3key", "AKIAANNLOCKER")
+				.putExtra("S3value", "annS3secret");
+	}
+
+	static byte[] stored(String name) throws Exception {
+		return UserRootDirectory.getInstance().getObject("ann-locker", name).getObjectContent().readAllBytes();
+	}
+
+	@Test
+	public void eachStartUploadsItsOwnFileAndUploadStoresTheBytes() throws Exception {
+		LoginTest.signIn("ann@example.com", "annpass", "1234");
+		ServiceController<UploadDataService> service = Robolectric.buildService(UploadDataService.class, job("one", 100))
+				.create();
+		Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+		shadowOf(worker).pause();
+		service.startCommand(0, 1).withIntent(job("two", 200)).startCommand(0, 2);
+		shadowOf(worker).idle();
+		assertArrayEquals(Files.readAllBytes(file("one", 100).toPath()), stored("one"));
+		assertArrayEquals(Files.readAllBytes(file("two", 200).toPath()), stored("two"));
+		LoginArray.setReturnFileName("three");
+		byte[] three = { 1, 2, 3, (byte) 200 };
+		assertTrue(service.get().Upload(three, 0));
+		assertArrayEquals(three, stored("three"));
 	}
 
 	@Test
