@@ -36,7 +36,6 @@ import com.http.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -687,8 +686,8 @@ public class UserRootDirectory extends Activity implements Runnable {
 					
 									// The type groups use contains, so substrings match: any type
 									// containing "c", "h" or "ai" falls into the text group. The
-									// text group is a separate if, so a type matching both an
-									// earlier group and it starts two viewers.
+									// text group comes last, so a type that an earlier group
+									// matched starts only that viewer.
 									if (o.getFileType().contains("png")
 											|| o.getFileType().contains("jpg")
 											|| o.getFileType().contains("gif")
@@ -730,7 +729,7 @@ public class UserRootDirectory extends Activity implements Runnable {
 										hq.sendEmptyMessage(0);
 										startActivity(intent);
 									}
-									if (o.getFileType().contains("txt")
+									else if (o.getFileType().contains("txt")
 											|| o.getFileType().contains("doc")
 											|| o.getFileType().contains("acc")
 											|| o.getFileType().contains("ai")
@@ -1080,25 +1079,22 @@ public class UserRootDirectory extends Activity implements Runnable {
 		}
 
 		/**
-		 * Copies the object in 1 KB chunks. The streams are closed only on the success path.
+		 * Copies the object in 1 KB chunks. The streams are always closed, and a failed copy's file
+		 * is removed, so that the next open downloads it again.
 		 */
 		void createExternalStoragePrivateFile(String ImageName) {
 
 			File file = new File(getExternalFilesDir(null), ImageName);
-			InputStream is;
-			try {
-				is = getDataForObject(LoginArray.getBucketName(), ImageName);
-
-				OutputStream os = new FileOutputStream(file);
+			try (InputStream is = getDataForObject(LoginArray.getBucketName(), ImageName);
+					OutputStream os = new FileOutputStream(file)) {
 				byte[] buffer = new byte[1024];
 				int len1 = 0;
 				while ((len1 = is.read(buffer)) != -1) {
 					os.write(buffer, 0, len1);
 				}
-				is.close();
-				os.close();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				Log.w("ExternalStorage", "Error writing " + file, e);
+				file.delete();
 			}
 
 		}

@@ -2,6 +2,8 @@ package com.norrirel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,5 +46,17 @@ public class OpenFileTest {
 		assertEquals(beach.getPath(), view.getData().getPath());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/s3/ann-locker/a1f0-beach.jpg")), Files.readAllBytes(beach.toPath()));
 		assertEquals("text/*", tap(root, 1).getType());
+	}
+
+	@Test
+	public void aTapStartsOneViewerAndAMissingObjectClosesTheWait() throws Exception {
+		LoginTest.signIn("ann@example.com", "annpass", "1234");
+		UserRootDirectory music = UserRootDirectoryTest.open(UserRootDirectoryTest.folder("Music", "12"));
+		assertEquals("audio/*", tap(music, 1).getType());
+		Thread.sleep(1000);
+		assertNull("take.flac: a second viewer", shadowOf(music).getNextStartedActivity());
+		tap(music, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("lost.wav: still loading", music.dialog.isShowing());
 	}
 }
