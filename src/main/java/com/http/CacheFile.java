@@ -86,23 +86,19 @@ public class CacheFile {
 			return null;
 		}
 
-		// An existing file is reused without checking it against the bucket, so a partly written
-		// file from an earlier failure is also returned.
+		// An existing file is reused without checking it against the bucket; a failed download
+		// closes its streams and removes its partly written file.
 		if (!f.exists())
 		{
-			try
+			try (InputStream is = getDataForObject(LoginArray.getBucketName(), imageName);
+				OutputStream os = new FileOutputStream(f))
 			{
-				InputStream is = getDataForObject(LoginArray.getBucketName(), imageName);
-				
-				OutputStream os = new FileOutputStream(f);
-				
 				Utils.CopyStream(is,os);
-				
-				os.close();
 			}
 			catch(Exception e)
 			{
 				Log.d("Error", ""+e);
+				f.delete();
 				return null;
 			}
 			

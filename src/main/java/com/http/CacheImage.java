@@ -97,13 +97,11 @@ public class CacheImage {
 		
 			Log.d("Test", "No file found");
 			
-			try
+			// Only reached on a cache miss; the object is streamed from the bucket into the same
+			// path as f, and both streams are closed however the copy ends.
+			try (InputStream is = getDataForObject(LoginArray.getBucketName(),imageName);
+					FileOutputStream fos = new FileOutputStream(new File(cacheDir, imageName)))
 			{
-					// Only reached on a cache miss; the object is streamed from the bucket into
-					// the same path as f.
-					InputStream is = getDataForObject(LoginArray.getBucketName(),imageName);
-				
-					FileOutputStream fos = new FileOutputStream(new File(cacheDir, imageName));
                     
                     // Copying in 1024 byte chunks avoids holding the whole object in memory; a
                     // read of -1 marks end of stream.
@@ -150,9 +148,10 @@ public class CacheImage {
 			}
 			catch(Exception ex)
 			{
-				// Any failure, including a missing object or bad credentials, yields null; a
-				// partly written file may remain and would later be treated as cached.
+				// Any failure, including a missing object or bad credentials, yields null, and
+				// the partly written file is removed so that it is not later treated as cached.
 				ex.printStackTrace();
+				f.delete();
 				return null;
 			}
     	

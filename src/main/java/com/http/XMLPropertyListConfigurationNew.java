@@ -137,6 +137,10 @@ public class XMLPropertyListConfigurationNew {
 							dict.put(key, string);
 					
 					} 
+					else if (tag.equalsIgnoreCase("true")) {
+						/** Boolean */
+						dict.put(key, true);
+					}
 					else if (tag.equalsIgnoreCase("false")) {
 						/** Boolean */
 						dict.put(key, false);
