@@ -171,7 +171,8 @@ public class UploadDataService extends Service {
 				notificationIntent, 0);
 		notification.setLatestEventInfo(context, contentTitle, contentText,
 				contentIntent);
-		mNM.notify(NOTIFICATION, notification);
+		// Its own id: onDestroy cancels only the progress notification.
+		mNM.notify(NOTIFICATION + 1, notification);
 	}
 
 	private void shownotification() {

@@ -148,6 +148,7 @@ public class UploadTest {
 				.create().startCommand(0, 1);
 		for (int i = 0; i < 300 && !shadowOf(service.get()).isStoppedBySelf(); i++)
 			Thread.sleep(100);
+		service.destroy();
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Uploading Done", shadowOf(nm).getAllNotifications().get(0).tickerText);
