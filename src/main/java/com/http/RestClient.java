@@ -47,8 +47,9 @@ public class RestClient {
 		}
 	}
 
-	/** Upload names: getFileName fills LoginArray.returnFileName. */
+	/** Upload names: getFileName fills LoginArray.returnFileName, left null when none comes back. */
 	public void ExecuteUpdate(RequestMethod method) throws IOException {
+		LoginArray.setReturnFileName(null);
 		try (InputStream in = open(method)) {
 			XMLPropertyListConfigurationNew.getFileName(in);
 		}

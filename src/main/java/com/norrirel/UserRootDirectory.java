@@ -326,7 +326,6 @@ public class UserRootDirectory extends Activity implements Runnable {
 		client.AddParam("grpid", LoginArray.getGroupid());
 		int file_ext = getFileExtension(ext);
 		client.AddParam("fileid", "" + file_ext);
-		LoginArray.setReturnFileName(null);
 		try {
 
 			client.ExecuteUpdate(RestClient.RequestMethod.GET);
@@ -369,7 +368,7 @@ public class UserRootDirectory extends Activity implements Runnable {
 		int file_ext = getFileExtension(ext);
 		Log.d("Test", "tes file ext int " + file_ext);
 		client.AddParam("fileid", "" + file_ext);
-		LoginArray.setReturnFileName(null);
+
 		try {
 
 			client.ExecuteUpdate(RestClient.RequestMethod.GET);
