@@ -541,17 +541,16 @@ public class UserRootDirectory extends Activity implements Runnable {
 			index++;
 		}
 
-		return "" + (int) roundTwoDecimals(size) + " " + _Ext[index].toString();
+		return "" + (int) roundToWhole(size) + " " + _Ext[index];
 
 	}
 
 	/**
-	 * The pattern "#" has no decimal places, so this rounds to a whole number (half-even), not to
-	 * two decimals.
+	 * The pattern "#" has no decimal places, so this rounds to a whole number (half-even).
 	 */
-	double roundTwoDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#");
-		return Double.valueOf(twoDForm.format(d));
+	double roundToWhole(double d) {
+		DecimalFormat wholeForm = new DecimalFormat("#");
+		return Double.valueOf(wholeForm.format(d));
 	}
 
 	/**
@@ -650,16 +649,13 @@ public class UserRootDirectory extends Activity implements Runnable {
 					final TextView _txtSize = (TextView) v
 							.findViewById(R.id.txtSize);
 
-					final int pos = i;
-
-					final FileAndFolderBean o = _fileList.get(pos);
+					final FileAndFolderBean o = _fileList.get(i);
 					_txtSize.setVisibility(View.VISIBLE);
 					_txtMain.setText(o.getFileName());
 					_txtSecond.setText(o.getLastModified());
 					// FileSize must parse as a number; otherwise NumberFormatException is thrown
 					// on the UI thread.
-					_txtSize.setText(""
-							+ getFileSizeExt(Double.parseDouble(o.getFileSize())));
+					_txtSize.setText(getFileSizeExt(Double.parseDouble(o.getFileSize())));
 
 					_imgIcon.setBackgroundResource(setIcon(o.getFileType()));
 					v.setOnClickListener(new View.OnClickListener() {
@@ -917,8 +913,7 @@ public class UserRootDirectory extends Activity implements Runnable {
 	}
 
 	/**
-	 * Each choice launches a picker whose request code selects the branch in onActivityResult. The
-	 * literal 3 equals SELECT_AUDIO.
+	 * Each choice launches a picker whose request code selects the branch in onActivityResult.
 	 */
 	private void showOption() {
 
@@ -963,7 +958,7 @@ public class UserRootDirectory extends Activity implements Runnable {
 					Intent intent = new Intent();
 		            intent.setAction(Intent.ACTION_PICK);
 		            intent.setData(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-		            startActivityForResult( intent, 3);
+		            startActivityForResult( intent, SELECT_AUDIO);
 					alert.dismiss();
 					
 				}
@@ -1008,10 +1003,8 @@ public class UserRootDirectory extends Activity implements Runnable {
 
 	public static InputStream getDataForObject(String bucketName,
 			String objectName) {
-		InputStream reader = getInstance().getObject(bucketName, objectName)
+		return getInstance().getObject(bucketName, objectName)
 				.getObjectContent();
-
-		return reader;
 	}
 
 	/**
@@ -1021,8 +1014,7 @@ public class UserRootDirectory extends Activity implements Runnable {
 	public static AmazonS3 getInstance() {
 		BasicAWSCredentials credentials = new BasicAWSCredentials(
 				LoginArray.getS3key(), LoginArray.getS3Value());
-		AmazonS3 s3Client = new AmazonS3Client(credentials);
-		return s3Client;
+		return new AmazonS3Client(credentials);
 	}
 
 	/**
@@ -1137,17 +1129,14 @@ public class UserRootDirectory extends Activity implements Runnable {
 		}
 
 		public InputStream getDataForObject(String bucketName, String objectName) {
-			InputStream reader = getInstance()
+			return getInstance()
 					.getObject(bucketName, objectName).getObjectContent();
-
-			return reader;
 		}
 
 		public AmazonS3 getInstance() {
 			BasicAWSCredentials credentials = new BasicAWSCredentials(
 					LoginArray.getS3key(), LoginArray.getS3Value());
-			AmazonS3 s3Client = new AmazonS3Client(credentials);
-			return s3Client;
+			return new AmazonS3Client(credentials);
 		}
 
 	}
