@@ -64,21 +64,15 @@ public class Login extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnLogin:
 			valid = true;
-			if (_txtLogin.getText().length() > 0) {
-				_txtLogin.getText().toString();
-			} else {
+			if (_txtLogin.getText().length() == 0) {
 				_txtLogin.setError("Error! empty field.");
 				valid = false;
 			}
-			if (_txtPassword.getText().length() > 0) {
-				_txtPassword.getText().toString();
-			} else {
+			if (_txtPassword.getText().length() == 0) {
 				_txtPassword.setError("Error! empty field");
 				valid = false;
 			}
-			if (_txtCodeId.getText().length() > 0) {
-				_txtCodeId.getText().toString();
-			} else {
+			if (_txtCodeId.getText().length() == 0) {
 				_txtCodeId.setError("Error! empty field");
 				valid = false;
 			}
@@ -175,7 +169,7 @@ public class Login extends Activity implements View.OnClickListener {
 				}
 			});
 
-			switch (new Integer(dict.get("result").toString())) {
+			switch (Integer.parseInt(dict.get("result").toString())) {
 
 			case 2:
 				al.setMessage("Login Failed! Email Address, Password or PIN appears to be incorrect. Please try again.");
