@@ -69,9 +69,7 @@ public class CacheFile {
             putFile(key, file);
         }
 
-        SoftReference<File> reference = cache.get(key);
-        file = reference.get();
-        return file;
+        return cache.get(key).get();
     }
 
      private File getFile(String imageName) {

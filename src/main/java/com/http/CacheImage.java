@@ -60,9 +60,7 @@ public class CacheImage {
 
 		if (f.exists()) {
 			
-			Intent intent=null;
-			
-			 intent = new Intent();
+			    Intent intent = new Intent();
 			    intent.setAction(Intent.ACTION_VIEW);
 			    
 			    // Any type outside 1 to 4 leaves the intent with no data or type.
@@ -116,9 +114,7 @@ public class CacheImage {
                     // viewer opens the file.
                     fos.close();
                    
-                    Intent intent=null;
-        			
-        			 intent = new Intent();
+        			    Intent intent = new Intent();
         			    intent.setAction(Intent.ACTION_VIEW);
         			    
         			    switch (type) {

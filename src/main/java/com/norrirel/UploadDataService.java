@@ -112,10 +112,7 @@ public class UploadDataService extends Service {
 			e.printStackTrace();
 		}
 
-		if (data != null)
-			return data;
-		else
-			return null;
+		return data;
 	}
 
 	public static boolean createObjectForBucket(String bucketName, String objectName,
@@ -210,7 +207,6 @@ public class UploadDataService extends Service {
 			s3value = bundle.getString("S3value");
 			shownotification();
 			File f = new File(pathToOurFile);
-			f.exists();
 			
 	        TransferManager tx =  new TransferManager(getInstance());
 
