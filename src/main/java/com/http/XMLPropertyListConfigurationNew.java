@@ -6,7 +6,6 @@ import android.util.Xml;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Stack;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -46,13 +45,7 @@ public class XMLPropertyListConfigurationNew {
 			boolean isArray = false;
 			/** Key Object */
 			String key = "";
-			
-			/** String */
-			String string = "";
-			/** Integer */
-			String integer = "";
 
-			Stack<HashMap<String, Object>> mStack = new Stack<HashMap<String, Object>>();
 			while (event != XmlPullParser.END_DOCUMENT) {
 				// Stops once the closing plist tag has been handled, without reading further.
 				if (done)
@@ -113,10 +106,9 @@ public class XMLPropertyListConfigurationNew {
 						/** Integer */
 						if(isArray)
 						{
-							integer = parser.nextText();
 							// Integers are kept as their text, not parsed; dict is null unless a
 							// dict tag came first.
-							dict.put(key, integer);
+							dict.put(key, parser.nextText());
 						}
 						else
 						{
@@ -125,16 +117,14 @@ public class XMLPropertyListConfigurationNew {
 							// An integer outside any array is the whole response, wrapped as a one
 							// element list with key "result", for example {result=1}.
 							HashMap<String, Object> childDict = new HashMap<String, Object>();
-							integer = parser.nextText();
-							childDict.put("result", integer);
+							childDict.put("result", parser.nextText());
 							array.add(childDict);							
 						}
 					} else if (tag.equalsIgnoreCase("string")) {
 							/** String */
-							string = parser.nextText();
 							// Values go under the most recent key, so a key with no following
 							// value is overwritten by the next key.
-							dict.put(key, string);
+							dict.put(key, parser.nextText());
 					
 					} 
 					else if (tag.equalsIgnoreCase("true")) {
@@ -195,14 +185,6 @@ public class XMLPropertyListConfigurationNew {
 			/** Key Object */
 			String key = "";
 			
-			/** String */
-			String string = "";
-			/** Integer */
-			String integer = "";
-			/** Boolean */
-			String bool = "";
-			
-			Stack<HashMap<String, Object>> mStack = new Stack<HashMap<String, Object>>();
 			// Leaves the loop once plist is closed, then logs and returns the list.
 			while (event != XmlPullParser.END_DOCUMENT) {
 				if (done)
@@ -263,32 +245,27 @@ public class XMLPropertyListConfigurationNew {
 						/** Integer */
 						if(isArray)
 						{
-							integer = parser.nextText();
-							dict.put(key, integer);
+							dict.put(key, parser.nextText());
 						}
 						else
 						{
 							/** Single result outside an array */
 							array = new ArrayList<Object>();
 							HashMap<String, Object> childDict = new HashMap<String, Object>();
-							integer = parser.nextText();
-							childDict.put("result", integer);
+							childDict.put("result", parser.nextText());
 							
 							array.add(childDict);
 
 						}
 					} else if (tag.equalsIgnoreCase("string")) {
 							/** String */
-							string = parser.nextText();
-
-							dict.put(key, string);
+							dict.put(key, parser.nextText());
 					
 					}
 					else if (tag.equalsIgnoreCase("IsFile")) {
 						/** Boolean */
-						bool = parser.nextText();
 						// IsFile is kept as text, while true and false tags store Boolean objects.
-						dict.put(key, bool);
+						dict.put(key, parser.nextText());
 					} 
 					else if (tag.equalsIgnoreCase("true")) {
 						/** Boolean */
