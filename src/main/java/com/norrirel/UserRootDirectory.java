@@ -159,11 +159,9 @@ public class UserRootDirectory extends Activity implements Runnable {
 									f.getAbsolutePath(), null, null));
 					Log.i("camera", "Selected image: "
 							+ capturedImage.toString());
-					File f1 = new File(getExternalFilesDir(null),
-							"tmpPhoto.jpg");
-					Log.i("camera", "Selected image path : " + f1.getPath());
+					Log.i("camera", "Selected image path : " + f.getPath());
 
-					path = f1.getPath();
+					path = f.getPath();
 
 				} catch (Exception e) {
 					e.printStackTrace();
