@@ -162,7 +162,7 @@ public class XMLPropertyListConfigurationNew {
 	}
 	/**
 	 * Same scheme as parse, but for file listings with their own key tags, and it also records
-	 * true, false and IsFile values.
+	 * IsFile values.
 	 */
 	public static ArrayList<Object> parseFile(InputStream inputStream) {
 		
